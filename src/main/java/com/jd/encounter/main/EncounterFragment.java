@@ -192,13 +192,13 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
     }
 
     /**
-     * Reload calls bindData again, which registers the observer once more and repeats the request.
+     * Reload repeats the request; the observers that bindData registered receive its reply.
      */
     protected MultiStateView.IErrorView getErrorView() {
         return new EncounterErrorView(new ErrorView.IReloadListener() {
             @Override
             public void reload() {
-                bindData();
+                viewModel.getEncounterData();
             }
         });
     }

@@ -128,7 +128,10 @@ public class BallViewGroup extends ViewGroup implements Runnable {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = true;
-        velocityTracker = VelocityTracker.obtain();
+        // One tracker holds the whole gesture, so its velocity follows the drag.
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -153,6 +156,7 @@ public class BallViewGroup extends ViewGroup implements Runnable {
             case MotionEvent.ACTION_CANCEL:
                 velocityTracker.clear();
                 velocityTracker.recycle();
+                velocityTracker = null;
                 ret = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_UP:
@@ -161,6 +165,7 @@ public class BallViewGroup extends ViewGroup implements Runnable {
                 isTouch = false;
                 velocityTracker.clear();
                 velocityTracker.recycle();
+                velocityTracker = null;
                 ret = false;
                 break;
             default:

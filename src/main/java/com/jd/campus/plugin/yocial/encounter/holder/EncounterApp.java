@@ -16,6 +16,8 @@ public class EncounterApp extends BaseLibApplication {
         // records the false flag passed here.
         AppConfigLib.init(this, false);
         System.out.println("邂逅环境false");
+        initJDMA();
+        initCrashReport();
     }
 
     /**

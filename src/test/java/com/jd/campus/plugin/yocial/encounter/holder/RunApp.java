@@ -1,0 +1,71 @@
+package com.jd.campus.plugin.yocial.encounter.holder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.jd.R;
+import com.jd.encounter.AppTestBase;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The README's run command: serves the reply file named by -Dreply for POST /v1/friend/meetByChance,
+ * opens the app as a user does, prints what the page shows and writes a screenshot
+ * (-Dscreenshot, default target/encounter.png).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp extends AppTestBase {
+
+    @Test
+    public void run() throws Exception {
+        final String reply = new String(Files.readAllBytes(Paths.get(System.getProperty("reply"))), StandardCharsets.UTF_8);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("POST".equals(request.getMethod()) && "/v1/friend/meetByChance".equals(request.getPath())) {
+                    return new MockResponse().setBody(reply);
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        MainActivity activity = launch().get();
+        final View ball = activity.findViewById(R.id.encounter_users_group);
+        final View content = activity.findViewById(R.id.encounter_content);
+        waitFor("the page to show the reply", () -> ((android.view.ViewGroup) ball).getChildCount() > 0
+                || ShadowToast.getLatestToast() != null || content.getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        android.view.ViewGroup group = (android.view.ViewGroup) ball;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            System.out.println("on the ball: " + avatar(group, i).getData().getNickName()
+                    + (group.getChildAt(i).getVisibility() == View.VISIBLE ? "" : " (behind)"));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (content.getVisibility() != View.VISIBLE) {
+            System.out.println("the error page shows");
+        }
+        String screenshot = System.getProperty("screenshot", "target/encounter.png");
+        try (OutputStream out = new FileOutputStream(screenshot)) {
+            draw(activity.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + screenshot);
+    }
+}
