@@ -80,7 +80,8 @@ public class BallViewGroupTest extends AppTestBase {
     }
 
     @Test
-    public void tapSelectsAnAvatarThatThenDrawsItsDetails() {
+    public void tapSelectsAnAvatarTurnsTheBallToItAndDrawsItsDetails() {
+        int[] before = positions();
         AvatarLayout chosen = tapAnAvatar();
         assertEquals(0.2f, cp.getAlpha(), 0f);
         assertEquals(BG_ENABLED, shadowOf(ball.getBackground()).getCreatedFromResId());
@@ -93,6 +94,7 @@ public class BallViewGroupTest extends AppTestBase {
         }
 
         pump(500);
+        assertFalse("the ball turns", Arrays.equals(before, positions()));
         Avatar avatar = chosen.findViewById(R.id.profile_image);
         String id = avatar.getData().getUserId();
         assertEquals(Arrays.asList("t1", "t2", "t3", "t4", "u" + id, "s" + id, "合拍指数", "9" + id), drawnText(avatar));
