@@ -1,9 +1,6 @@
 package com.jd.campus.plugin.yocial.encounter.holder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import com.jd.R;
@@ -14,7 +11,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -26,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's run command: serves the reply file named by -Dreply for POST /v1/friend/meetByChance,
- * opens the app as a user does, prints what the page shows and writes a screenshot
- * (-Dscreenshot, default target/encounter.png).
+ * opens the app as a user does, lets the page's frames run, prints what the page shows and writes a
+ * screenshot (-Dscreenshot, default target/encounter.png).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp extends AppTestBase {
@@ -49,7 +45,9 @@ public class RunApp extends AppTestBase {
         final View content = activity.findViewById(R.id.encounter_content);
         waitFor("the page to show the reply", () -> ((android.view.ViewGroup) ball).getChildCount() > 0
                 || ShadowToast.getLatestToast() != null || content.getVisibility() != View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Frame by frame, as a device runs them, so the page's entry animation grows the ball to
+        // full size before it is printed and drawn.
+        pump(2000);
 
         android.view.ViewGroup group = (android.view.ViewGroup) ball;
         for (int i = 0; i < group.getChildCount(); i++) {
