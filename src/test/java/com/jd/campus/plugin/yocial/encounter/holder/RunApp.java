@@ -12,10 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -30,16 +26,7 @@ public class RunApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        final String reply = new String(Files.readAllBytes(Paths.get(System.getProperty("reply"))), StandardCharsets.UTF_8);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if ("POST".equals(request.getMethod()) && "/v1/friend/meetByChance".equals(request.getPath())) {
-                    return new MockResponse().setBody(reply);
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
+        reply(new String(Files.readAllBytes(Paths.get(System.getProperty("reply"))), StandardCharsets.UTF_8));
         MainActivity activity = launch().get();
         final View ball = activity.findViewById(R.id.encounter_users_group);
         final View content = activity.findViewById(R.id.encounter_content);
