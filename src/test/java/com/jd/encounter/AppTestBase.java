@@ -18,7 +18,9 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,11 @@ public abstract class AppTestBase {
      */
     protected final Queue<MockResponse> replies = new ConcurrentLinkedQueue<>();
 
+    /**
+     * Images served by path; any other image path fails.
+     */
+    protected final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
     @Before
     public void startServer() throws Exception {
         // Frames run only as the clock moves on, as on a device.
@@ -61,6 +69,9 @@ public abstract class AppTestBase {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (images.containsKey(request.getPath())) {
+                    return new MockResponse().setBody(new Buffer().write(images.get(request.getPath())));
+                }
                 MockResponse reply = "/v1/friend/meetByChance".equals(request.getPath()) ? replies.poll() : null;
                 return reply != null ? reply : new MockResponse().setResponseCode(404);
             }

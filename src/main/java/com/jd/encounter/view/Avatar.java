@@ -215,7 +215,8 @@ public class Avatar extends View {
             matrix.setScale(scale, scale);
             //创建缩放操作后的图片
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-            shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            // A frame's own shader, so the one that formatBitmap built stays for the rest state.
+            Shader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // This offset centres the bitmap horizontally and aligns its top with the top of the
             // raised avatar circle.
             int dress = center - bitmap.getWidth() / 2;
@@ -355,8 +356,8 @@ public class Avatar extends View {
         //创建缩放操作后的图片
         Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         int dress = center - bitmap2.getWidth() / 2;
-        // Translating by the same offset on both axes centres the bitmap in the view.
-        matrix2.setTranslate(dress, dress);
+        // Each axis is offset by half of that side, which centres the bitmap in the view.
+        matrix2.setTranslate(dress, center - bitmap2.getHeight() / 2);
         if (createShader || this.bitmap == null) {
             shader = new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shader.setLocalMatrix(matrix2);

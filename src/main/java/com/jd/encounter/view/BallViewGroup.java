@@ -74,6 +74,8 @@ public class BallViewGroup extends ViewGroup implements Runnable {
     public void setData(List<CpUserData.UsersBean> list) {
         if (list != null && !list.isEmpty()) {
             this.mList = list;
+            // New data replaces the avatars of the old.
+            removeAllViews();
             setChildrenDrawingOrderEnabled(true);
             for (int i = 0; i < mList.size(); i++) {
                 addView(createChildView(getContext(), i, this));
@@ -91,6 +93,9 @@ public class BallViewGroup extends ViewGroup implements Runnable {
         ballBeans = new AvatarPositionBean[getChildCount()];
         theta = new double[getChildCount()];
         phi = new double[getChildCount()];
+        // Forgets the measured size, so the next measure places the children afresh.
+        oldSizeWidth = 0;
+        oldSizeHeight = 0;
     }
 
     @Override
@@ -154,6 +159,8 @@ public class BallViewGroup extends ViewGroup implements Runnable {
                 isTouch = true;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // As on release, the turn decays and the loop ends.
+                isTouch = false;
                 velocityTracker.clear();
                 velocityTracker.recycle();
                 velocityTracker = null;
@@ -268,8 +275,8 @@ public class BallViewGroup extends ViewGroup implements Runnable {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Positions are rebuilt only when the size changes, so the turned positions survive repeat
-        // measures.
+        // Positions are rebuilt only when the size changes or new data came, so the turned positions
+        // survive repeat measures.
         if (sizeHeight == oldSizeHeight && oldSizeWidth == sizeWidth) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;

@@ -2,6 +2,9 @@ package com.jd.encounter.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
@@ -9,7 +12,10 @@ import com.jd.R;
 import com.jd.encounter.AppTestBase;
 import com.jd.encounter.bean.CpUserData;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class AvatarTest extends AppTestBase {
 
@@ -33,5 +39,33 @@ public class AvatarTest extends AppTestBase {
                     CpUserData.UsersBean.class));
             assertEquals(nickname[1], BallViewGroupTest.drawnText(avatar).get(0));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void landscapeImageIsCentredInTheCircle() {
+        // Top half red, bottom half blue.
+        Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        Canvas top = new Canvas(image);
+        top.clipRect(0, 0, 200, 50);
+        top.drawColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        images.put("/img/0", png.toByteArray());
+        reply(users(1));
+        ViewGroup ball = launch().get().findViewById(R.id.encounter_users_group);
+        waitFor("the user", () -> ball.getChildCount() == 1);
+        pump(100);
+        Avatar avatar = avatar(ball, 0);
+        int center = avatar.getMeasuredWidth() / 2;
+        int quarter = avatar.getMeasuredWidth() / 4;
+        Bitmap drawn = Bitmap.createBitmap(avatar.getMeasuredWidth(), avatar.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        // Blue shows below the centre once the image has replaced the placeholder.
+        waitFor("the image", () -> {
+            avatar.draw(new Canvas(drawn));
+            return drawn.getPixel(center, center + quarter) == Color.BLUE;
+        });
+        assertEquals(Color.RED, drawn.getPixel(center, center - quarter));
     }
 }

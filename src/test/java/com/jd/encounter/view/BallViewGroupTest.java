@@ -17,8 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jd.R;
 import com.jd.encounter.AppTestBase;
+import com.jd.encounter.bean.CpUserData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +80,19 @@ public class BallViewGroupTest extends AppTestBase {
             // A later layout pass may still apply the last, vanishing step.
             assertEquals(settled[i], after[i], 2);
         }
+    }
+
+    @Test
+    public void newDataReplacesTheUsersAndLaysThemOut() {
+        JsonObject reply = new Gson().fromJson(users(3), JsonObject.class);
+        ((BallViewGroup) ball).setData(new Gson().fromJson(reply.get("data"), CpUserData.class).getUsers());
+        pump(100);
+        assertEquals(3, ball.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("u" + i, avatar(ball, i).getData().getNickName());
+        }
+        assertEquals(View.VISIBLE, ball.getChildAt(0).getVisibility());
+        assertTrue(ball.getChildAt(0).getWidth() > 0);
     }
 
     @Test
