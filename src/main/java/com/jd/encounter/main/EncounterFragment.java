@@ -34,6 +34,8 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
 
     private View contentView;
     private BallViewGroup ballGroupView;
+    private ObjectAnimator objectAnimator;
+    private AnimatorSet animatorSet1;
 
     @Override
     protected int getPlaceholderViewId() {
@@ -88,7 +90,7 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
         float offset = DensityUtil.dp2px(10);
         // With values 0, 10 dp, 0, the button bobs down and back every 3 s forever; REVERSE
         // replays the same symmetric path.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(cpView, "translationY", 0, offset, 0);
+        objectAnimator = ObjectAnimator.ofFloat(cpView, "translationY", 0, offset, 0);
         objectAnimator.setDuration(3000);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -110,7 +112,7 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(cloudView3, "alpha", 1.0f, 0.5f, 1.0f);
         objectAnimator3.setDuration(3000);
         objectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
-        AnimatorSet animatorSet1 = new AnimatorSet();
+        animatorSet1 = new AnimatorSet();
         // The set's linear interpolator is applied to all three child animators.
         animatorSet1.setInterpolator(new LinearInterpolator());
         animatorSet1.play(objectAnimator1).with(objectAnimator2).with(objectAnimator3);
@@ -254,6 +256,14 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
     @Override
     public int getContentViewId() {
         return R.layout.plugin_encounter_main_fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The button and the clouds loop forever, so they end with the page's view.
+        objectAnimator.cancel();
+        animatorSet1.cancel();
     }
 
     @Override
