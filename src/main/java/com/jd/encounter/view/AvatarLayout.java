@@ -44,34 +44,34 @@ public class AvatarLayout extends LinearLayout {
     private boolean isClickInScope(MotionEvent event) {
         // Only a first child that is an Avatar counts. The hit area is a square reaching
         // currentStrokeSize from the layout centre on each axis.
-        boolean isReady = false;
+        boolean inScope = false;
         if ( event != null && getChildCount() > 0 && getChildAt(0) instanceof Avatar ) {
             Avatar avatar = (Avatar) getChildAt(0);
-            float size = avatar.getCurrentStrokeSize();
-            float width = event.getX();
-            float height = event.getY();
-            float rangeX = getWidth() / 2;
-            float rangeY = getHeight() / 2;
-            if (width > rangeX - size && width < rangeX + size) {
-                if (height > rangeY - size && height < rangeY + size) {
-                    isReady = true;
+            float strokeSize = avatar.getCurrentStrokeSize();
+            float x = event.getX();
+            float y = event.getY();
+            float centerX = getWidth() / 2;
+            float centerY = getHeight() / 2;
+            if (x > centerX - strokeSize && x < centerX + strokeSize) {
+                if (y > centerY - strokeSize && y < centerY + strokeSize) {
+                    inScope = true;
                 }
             }
         }
-        return isReady;
+        return inScope;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Events outside the hit area are not dispatched and return false.
-        boolean isStep2 = false;
+        boolean handled = false;
 
         if (isClickInScope(ev)) {
             switch (ev.getAction()) {
                 // DOWN and UP are consumed here and never reach the children. Returning true on
                 // DOWN keeps the gesture, so UP arrives here. Other actions go to super.
                 case MotionEvent.ACTION_DOWN:
-                    isStep2 = true;
+                    handled = true;
                     break;
                 case MotionEvent.ACTION_UP: {
                     //当状态为放大时点击跳转
@@ -103,16 +103,16 @@ public class AvatarLayout extends LinearLayout {
                             zoomIn();
                         }
                     }
-                    isStep2 = true;
+                    handled = true;
                     break;
                 }
                 default: {
-                    isStep2 = super.dispatchTouchEvent(ev);
+                    handled = super.dispatchTouchEvent(ev);
                 }
 
             }
         }
-        return isStep2;
+        return handled;
     }
 
     public void handleClick(View view) {
