@@ -78,7 +78,7 @@ public class Avatar extends View {
             (float) (3 * Math.PI / 5d),
             (float) (-Math.PI / 2d)
     };//标签角度数组
-    private float marskMaxRadius = 120;//光效的最大半径
+    private float maskMaxRadius = 120;//光效的最大半径
     private Shader shader;
 
     private Bitmap zoomInBitmap;//放大后的bitmap
@@ -91,8 +91,8 @@ public class Avatar extends View {
 
     private int fontColor = ContextCompat.getColor(getContext(), R.color.fontColor);
 
-    Matrix matrix = new Matrix();
-    Matrix matrix2 = new Matrix();
+    Matrix scaleMatrix = new Matrix();
+    Matrix translateMatrix = new Matrix();
     private boolean isOsVersionBelow9 = true;//os版本是否小于9
 
     public Avatar(Context context) {
@@ -113,7 +113,7 @@ public class Avatar extends View {
     private void init(AttributeSet attrs, int defStyle) {
         Random rand = new Random();
 
-        int color = colors[new Random().nextInt(colors.length)];
+        int color = colors[rand.nextInt(colors.length)];
         mOrbitPaint.setStyle(Paint.Style.STROKE);
         mOrbitPaint.setStrokeWidth(orbitWidth);
 
@@ -189,16 +189,16 @@ public class Avatar extends View {
         currentStrokeSize = percentage * (MAX_VIEW_SIZE - initSize - orbitPadding) + initSize + orbitPadding;//当前轨道的大小
 
         // At full zoom the avatar rises zoomInSize / 2 = 33 dp above the centre.
-        float translateOfAvatarLeft = percentage * zoomInSize / 2;//放大时头像上移的距离
-        int cx = getMeasuredWidth();
-        int cy = getPaddingBottom();
+        float translateOfAvatarUp = percentage * zoomInSize / 2;//放大时头像上移的距离
+        int width = getMeasuredWidth();
+        int padding = getPaddingBottom();
         // paddingBottom is used as the padding on both sides. The result is used as both the x and
         // the y of the centre.
-        int center = (cx - cy * 2) / 2;//中心点坐标
+        int center = (width - padding * 2) / 2;//中心点坐标
         int avatarRadius = dip2px(size / 2 - 3);//绘制头像半径
         int avatarBorderRadius = dip2px(size / 2);//绘制头像边框半径
         int orbitRadius = dip2px(currentStrokeSize / 2);//绘制轨道半径
-        int translateCenterX = center - dip2px(translateOfAvatarLeft);//绘制中心Y坐标
+        int translateCenterY = center - dip2px(translateOfAvatarUp);//绘制中心Y坐标
         // The satellite sits on the orbit at a fixed random angle. Angle 0 puts it straight above
         // the centre.
         int satellitePosX = (int) (center - (orbitRadius) * Math.sin(initSatelliteAngle));//卫星X
@@ -208,20 +208,20 @@ public class Avatar extends View {
         // This is nonzero only while size differs from initSize. The scaled bitmap and shader are
         // then rebuilt every frame so they follow the raised avatar. At rest, the shader built in
         // formatBitmap is reused.
-        if (translateOfAvatarLeft != 0){
+        if (translateOfAvatarUp != 0){
             bitmap = getBitmap();
             // This scales the shorter side of the bitmap to the avatar diameter.
             float scale = avatarRadius * 2f / Math.min(bitmap.getWidth(), bitmap.getHeight());
-            matrix.setScale(scale, scale);
+            scaleMatrix.setScale(scale, scale);
             //创建缩放操作后的图片
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, false);
             // A frame's own shader, so the one that formatBitmap built stays for the rest state.
             Shader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // This offset centres the bitmap horizontally and aligns its top with the top of the
             // raised avatar circle.
-            int dress = center - bitmap.getWidth() / 2;
-            matrix2.setTranslate(dress, translateCenterX - avatarRadius);
-            shader.setLocalMatrix(matrix2);
+            int left = center - bitmap.getWidth() / 2;
+            translateMatrix.setTranslate(left, translateCenterY - avatarRadius);
+            shader.setLocalMatrix(translateMatrix);
             mAvatarPaint.setShader(shader);
         } else {
             this.bitmap = bitmap = getBitmap();
@@ -232,7 +232,7 @@ public class Avatar extends View {
             if (percentage >= progressThreshold) {//超过一定进度才显示光效
                 // These values are in px, not dp. At percentage 1 the blur is 120 and the circle
                 // radius is 180.
-                float maskRadius = marskMaxRadius * percentage;
+                float maskRadius = maskMaxRadius * percentage;
                 mLightBgPaint.setMaskFilter(new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL));//光效
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, maskRadius * 1.5f, mLightBgPaint);
             }
@@ -240,10 +240,10 @@ public class Avatar extends View {
 
         // Draw order matters: border glow, orbit, satellite, then the avatar over the border, then
         // text on top.
-        canvas.drawCircle(center, translateCenterX, avatarBorderRadius, mAvatarBorderPaint);
+        canvas.drawCircle(center, translateCenterY, avatarBorderRadius, mAvatarBorderPaint);
         canvas.drawCircle(center, center, orbitRadius, mOrbitPaint);
         canvas.drawCircle(satellitePosX, satellitePosY, satelliteSize, mAvatarBorderPaint);
-        canvas.drawCircle(center, translateCenterX, avatarRadius, mAvatarPaint);
+        canvas.drawCircle(center, translateCenterY, avatarRadius, mAvatarPaint);
         // From here on data must be set. At most four tags are drawn, one for each tagAngles
         // entry.
         if (percentage >= progressThreshold) {
@@ -259,16 +259,16 @@ public class Avatar extends View {
                 Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
                 // top is negative, so subtracting half of top + bottom lowers the baseline and
                 // roughly centres the text on the tag point.
-                int textHight = (int) (fontMetrics.top + fontMetrics.bottom);
+                int textHeight = (int) (fontMetrics.top + fontMetrics.bottom);
 
                 // Angles are measured clockwise from the top: -54°, 54°, 108° and -90°.
                 int tagPosX = (int) (center + (orbitRadius) * Math.sin(angle));//圆形标签X
                 int tagPosY = (int) (center - (orbitRadius) * Math.cos(angle));//圆形标签Y
                 //绘制圆形标签
-                int tagCirgelRadius = (int) mTextPaint.measureText(text) / 2 + dip2px(6);
-                canvas.drawCircle(tagPosX, tagPosY, tagCirgelRadius, mOrbitPaint);
+                int tagCircleRadius = (int) mTextPaint.measureText(text) / 2 + dip2px(6);
+                canvas.drawCircle(tagPosX, tagPosY, tagCircleRadius, mOrbitPaint);
                 //绘制标签文字
-                canvas.drawText(text, tagPosX, tagPosY - textHight / 2, mTextPaint);
+                canvas.drawText(text, tagPosX, tagPosY - textHeight / 2, mTextPaint);
             }
             //绘制昵称
             mTextPaint.setTextSize(nameFont);
@@ -331,7 +331,7 @@ public class Avatar extends View {
             //加载占位图
             bitmap = formatBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.encounter_ic_default_avatar), false);
             //加载大图
-            getOriginalBitmap();
+            loadOriginalBitmap();
         } else {
             // When zoomed, the unscaled source is used so onDraw can rescale it without losing
             // detail. At rest, the bitmap pre-scaled to initSize is used.
@@ -347,28 +347,28 @@ public class Avatar extends View {
      * @return
      */
     private Bitmap formatBitmap(Bitmap bitmap, boolean createShader) {
-        int cx = getMeasuredWidth();
-        int cy = getPaddingBottom();
-        int center = (cx - cy * 2) / 2;//中心点坐标
+        int width = getMeasuredWidth();
+        int padding = getPaddingBottom();
+        int center = (width - padding * 2) / 2;//中心点坐标
         int avatarRadius = dip2px(this.initSize / 2 - 3);//绘制头像半径
         float scale = avatarRadius * 2f / Math.min(bitmap.getWidth(), bitmap.getHeight());
-        matrix.setScale(scale, scale);
+        scaleMatrix.setScale(scale, scale);
         //创建缩放操作后的图片
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-        int dress = center - bitmap2.getWidth() / 2;
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, false);
+        int left = center - scaledBitmap.getWidth() / 2;
         // Each axis is offset by half of that side, which centres the bitmap in the view.
-        matrix2.setTranslate(dress, center - bitmap2.getHeight() / 2);
+        translateMatrix.setTranslate(left, center - scaledBitmap.getHeight() / 2);
         if (createShader || this.bitmap == null) {
-            shader = new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            shader.setLocalMatrix(matrix2);
+            shader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(translateMatrix);
             this.zoomInBitmap = bitmap;
-            this.bitmap = bitmap2;
+            this.bitmap = scaledBitmap;
         }
-        return bitmap2;
+        return scaledBitmap;
     }
 
     //真实加载图片
-    private void getOriginalBitmap() {
+    private void loadOriginalBitmap() {
         // The image is loaded at 168 x 168 px with no disk cache. On success it replaces the
         // placeholder's shader and triggers a redraw.
         Glide.with(this).asBitmap()
