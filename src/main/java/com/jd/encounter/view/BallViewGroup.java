@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jd.R;
@@ -29,7 +28,7 @@ public class BallViewGroup extends ViewGroup implements Runnable {
     private static String TAG = "[BallViewGroup]";
     private List<CpUserData.UsersBean> mList;
     private AvatarPositionBean[] ballBeans;
-    private float RADIUS;
+    private float radius;
     private double[] theta;
     private double[] phi;
     public static final float ratio = 1f;
@@ -51,7 +50,7 @@ public class BallViewGroup extends ViewGroup implements Runnable {
     private Handler handler = new Handler(Looper.getMainLooper());
     private OnShadowShowListener listener;
 
-    private int MAX_Z = 0;
+    private int maxZ = 0;
     private volatile boolean hasViewChoosed = false;
 
     public BallViewGroup(Context context) {
@@ -83,8 +82,8 @@ public class BallViewGroup extends ViewGroup implements Runnable {
                 getChildAt(i).setZ(i * 2);
                 ((AvatarLayout) getChildAt(i)).setAvatarData(mList.get(i));
             }
-            // Sits above every child, e.g. 5 children get Z 0..8 and MAX_Z is 12.
-            MAX_Z = (getChildCount() + 1) * 2;
+            // Sits above every child, e.g. 5 children get Z 0..8 and maxZ is 12.
+            maxZ = (getChildCount() + 1) * 2;
             requestLayout();
         }
 
@@ -109,12 +108,12 @@ public class BallViewGroup extends ViewGroup implements Runnable {
                 break;
             default:
                 if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-                    float offsetX = ev.getX();
-                    float offsetY = ev.getY();
+                    float x = ev.getX();
+                    float y = ev.getY();
                     // A move of more than 10 px from the down point counts as a drag. It is taken
                     // from the children, and the loop starts only if none is running.
-                    if ((Math.abs(offsetX - oldX) > 10)
-                            || (Math.abs(offsetY - oldY) > 10)) {
+                    if ((Math.abs(x - oldX) > 10)
+                            || (Math.abs(y - oldY) > 10)) {
                         intercept = true;
                         if (!isDrawing) {
                             isTouch = true;
@@ -229,12 +228,12 @@ public class BallViewGroup extends ViewGroup implements Runnable {
             b1.setShowY(y2);
             b1.setShowZ(z2);
 
-            // Equals RADIUS / (2 * RADIUS + z): 1 at z = -RADIUS, 0.5 at z = 0, 1/3 at z = RADIUS.
-            // Below 0.45 (z above about 0.22 * RADIUS) the child is hidden.
-            float k = (float) ((2 * RADIUS) / (2 * RADIUS + z2) / 2);
+            // Equals radius / (2 * radius + z): 1 at z = -radius, 0.5 at z = 0, 1/3 at z = radius.
+            // Below 0.45 (z above about 0.22 * radius) the child is hidden.
+            float k = (float) ((2 * radius) / (2 * radius + z2) / 2);
             b1.setAlpha(k);
-            float scaleX = b1.getBWidth();
-            float scaleY = b1.getBHeight();
+            float childWidth = b1.getBWidth();
+            float childHeight = b1.getBHeight();
             if (k < 0.45) {
                 child.setVisibility(GONE);
             } else {
@@ -252,14 +251,14 @@ public class BallViewGroup extends ViewGroup implements Runnable {
                 child.setVisibility(VISIBLE);
             }
 
-            // RADIUS is the smaller side, so this is half of it. For 1000x800: RADIUS 800,
+            // radius is the smaller side, so this is half of it. For 1000x800: radius 800,
             // threshold 400, x center = showX + 400, y center = showY + 800 - 127.
-            int threshold = (int) (RADIUS - Math.min(oldSizeHeight, oldSizeWidth) / 2);
+            int threshold = (int) (radius - Math.min(oldSizeHeight, oldSizeWidth) / 2);
 
-            double left = (b1.getShowX() + RADIUS - scaleX / 2 - threshold);
-            double top = (b1.getShowY() + RADIUS - scaleY / 2 - threshold / Math.PI);
-            double right = (b1.getShowX() + RADIUS + scaleX / 2 - threshold);
-            double bottom = (b1.getShowY() + RADIUS + scaleY / 2 - threshold / Math.PI);
+            double left = (b1.getShowX() + radius - childWidth / 2 - threshold);
+            double top = (b1.getShowY() + radius - childHeight / 2 - threshold / Math.PI);
+            double right = (b1.getShowX() + radius + childWidth / 2 - threshold);
+            double bottom = (b1.getShowY() + radius + childHeight / 2 - threshold / Math.PI);
             child.layout((int) left, (int) top,
                     (int) right, (int) bottom);
         }
@@ -283,9 +282,9 @@ public class BallViewGroup extends ViewGroup implements Runnable {
         }
         oldSizeWidth = sizeWidth;
         oldSizeHeight = sizeHeight;
-        Log.i("MeasureSpec", "size \uff1a" + sizeWidth + "/" + sizeHeight);
+        Log.i("MeasureSpec", "size ：" + sizeWidth + "/" + sizeHeight);
 
-        RADIUS = Math.min(sizeHeight, sizeWidth) * 1.0F;
+        radius = Math.min(sizeHeight, sizeWidth);
 
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int cCount = getChildCount();
@@ -299,14 +298,14 @@ public class BallViewGroup extends ViewGroup implements Runnable {
             int cWidth = child.getMeasuredWidth();
             int cHeight = child.getMeasuredHeight();
             // The cosine steps evenly through -1..1. For 4 children z is -0.75, -0.25, 0.25 and
-            // 0.75 times RADIUS, and theta winds a spiral around the sphere.
+            // 0.75 times radius, and theta winds a spiral around the sphere.
             phi[i] = Math.acos(-1 + ((1 + 2 * i) / (float) cCount));
             theta[i] = Math.sqrt(cCount * Math.PI) * phi[i];
 
             AvatarPositionBean b = new AvatarPositionBean();
-            b.setShowX((float) (RADIUS * Math.cos(theta[i]) * Math.sin(phi[i]) * ratio));
-            b.setShowY((float) (RADIUS * Math.sin(theta[i]) * Math.sin(phi[i]) * ratio));
-            b.setShowZ((float) (RADIUS * Math.cos(phi[i]) * ratio));
+            b.setShowX((float) (radius * Math.cos(theta[i]) * Math.sin(phi[i]) * ratio));
+            b.setShowY((float) (radius * Math.sin(theta[i]) * Math.sin(phi[i]) * ratio));
+            b.setShowZ((float) (radius * Math.cos(phi[i]) * ratio));
             b.setBWidth(cWidth);
             b.setBHeight(cHeight);
             b.setAlpha(0);
@@ -384,12 +383,11 @@ public class BallViewGroup extends ViewGroup implements Runnable {
     }
 
     public int getMaxZ() {
-        return MAX_Z;
+        return maxZ;
     }
 
     public AvatarLayout createChildView(Context context, int position, ViewGroup parent) {
-        View item = LayoutInflater.from(context).inflate(R.layout.tag_item_view, parent, false);
-        AvatarLayout child = (AvatarLayout) item;
+        AvatarLayout child = (AvatarLayout) LayoutInflater.from(context).inflate(R.layout.tag_item_view, parent, false);
         child.setTag(R.id.ball_index, position);
         child.setZ(position * 2);
         return child;
