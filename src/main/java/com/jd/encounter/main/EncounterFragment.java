@@ -34,8 +34,8 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
 
     private View contentView;
     private BallViewGroup ballGroupView;
-    private ObjectAnimator objectAnimator;
-    private AnimatorSet animatorSet1;
+    private ObjectAnimator cpAnimator;
+    private AnimatorSet cloudAnimatorSet;
 
     @Override
     protected int getPlaceholderViewId() {
@@ -78,7 +78,7 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
         View titleLayout = mRootView.findViewById(R.id.encounter_title_layout);
         titleLayout.setPadding(0, statusBarHeight, 0, 0);
 
-        // Balls grow from zero to full size together on both axes over 1.3 s.
+        // The ball grows from zero to full size on both axes together over 1.3 s.
         ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(ballGroupView, "scaleX", 0, 1);
         ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(ballGroupView, "scaleY", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -90,12 +90,12 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
         float offset = DensityUtil.dp2px(10);
         // With values 0, 10 dp, 0, the button bobs down and back every 3 s forever; REVERSE
         // replays the same symmetric path.
-        objectAnimator = ObjectAnimator.ofFloat(cpView, "translationY", 0, offset, 0);
-        objectAnimator.setDuration(3000);
-        objectAnimator.setInterpolator(new LinearInterpolator());
-        objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        objectAnimator.start();
+        cpAnimator = ObjectAnimator.ofFloat(cpView, "translationY", 0, offset, 0);
+        cpAnimator.setDuration(3000);
+        cpAnimator.setInterpolator(new LinearInterpolator());
+        cpAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        cpAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        cpAnimator.start();
 
         View cloudView1 = mRootView.findViewById(R.id.encounter_cloud1);
         View cloudView2 = mRootView.findViewById(R.id.encounter_cloud2);
@@ -103,20 +103,20 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
 
         // Clouds loop forever: cloud 1 sways 8 px up and down over 4 s, cloud 2 dips 10 px over 3
         // s, cloud 3 fades to half alpha and back.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cloudView1, "translationY", 0, -8, 0, 8, 0);
-        objectAnimator1.setDuration(4000);
-        objectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(cloudView2, "translationY", 0, 10, 0);
-        objectAnimator2.setDuration(3000);
-        objectAnimator2.setRepeatCount(ValueAnimator.INFINITE);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(cloudView3, "alpha", 1.0f, 0.5f, 1.0f);
-        objectAnimator3.setDuration(3000);
-        objectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
-        animatorSet1 = new AnimatorSet();
+        ObjectAnimator cloudAnimator1 = ObjectAnimator.ofFloat(cloudView1, "translationY", 0, -8, 0, 8, 0);
+        cloudAnimator1.setDuration(4000);
+        cloudAnimator1.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator cloudAnimator2 = ObjectAnimator.ofFloat(cloudView2, "translationY", 0, 10, 0);
+        cloudAnimator2.setDuration(3000);
+        cloudAnimator2.setRepeatCount(ValueAnimator.INFINITE);
+        ObjectAnimator cloudAnimator3 = ObjectAnimator.ofFloat(cloudView3, "alpha", 1.0f, 0.5f, 1.0f);
+        cloudAnimator3.setDuration(3000);
+        cloudAnimator3.setRepeatCount(ValueAnimator.INFINITE);
+        cloudAnimatorSet = new AnimatorSet();
         // The set's linear interpolator is applied to all three child animators.
-        animatorSet1.setInterpolator(new LinearInterpolator());
-        animatorSet1.play(objectAnimator1).with(objectAnimator2).with(objectAnimator3);
-        animatorSet1.start();
+        cloudAnimatorSet.setInterpolator(new LinearInterpolator());
+        cloudAnimatorSet.play(cloudAnimator1).with(cloudAnimator2).with(cloudAnimator3);
+        cloudAnimatorSet.start();
 
         // dim the entry button while a shadow is shown over the balls
         ballGroupView.setListener(new OnShadowShowListener() {
@@ -141,22 +141,22 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
         super.bindData();
         viewModel.getLiveData(CpUserData.class).observe(this, new Observer<CpUserData>() {
             @Override
-            public void onChanged(@Nullable CpUserData objects) {
+            public void onChanged(@Nullable CpUserData cpUserData) {
                 // Runs on every emission; for a null or empty list it only shows a toast and
                 // leaves the page state unchanged.
                 hideLoadingDialog();
-                if (objects == null || objects.getUsers() == null || objects.getUsers().isEmpty()) {
+                if (cpUserData == null || cpUserData.getUsers() == null || cpUserData.getUsers().isEmpty()) {
                     Toasts.text("人品爆发，一个人也没邂逅到");
                     return;
                 }
-                int size = objects.getUsers().size();
+                int size = cpUserData.getUsers().size();
                 LogUtils.d("邂逅", "size=" + size);
                 showSuccessView();
                 // Keeps only the last 50 users; for example, 80 users gives indices 30 to 79.
                 if (size > 50) {
-                    ballGroupView.setData(objects.getUsers().subList(size - 50, size));
+                    ballGroupView.setData(cpUserData.getUsers().subList(size - 50, size));
                 } else {
-                    ballGroupView.setData(objects.getUsers());
+                    ballGroupView.setData(cpUserData.getUsers());
                 }
             }
         });
@@ -174,17 +174,17 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
             int resourceId = Resources.getSystem().getIdentifier(key, "dimen", "android");
             // getIdentifier returns 0 when no such resource exists.
             if (resourceId > 0) {
-                int sizeOne = context.getResources().getDimensionPixelSize(resourceId);
-                int sizeTwo = Resources.getSystem().getDimensionPixelSize(resourceId);
-                if (sizeTwo < sizeOne) {
-                    float densityOne = context.getResources().getDisplayMetrics().density;
-                    float densityTwo = Resources.getSystem().getDisplayMetrics().density;
-                    float f = sizeOne * densityTwo / densityOne;
+                int appSize = context.getResources().getDimensionPixelSize(resourceId);
+                int systemSize = Resources.getSystem().getDimensionPixelSize(resourceId);
+                if (systemSize < appSize) {
+                    float appDensity = context.getResources().getDisplayMetrics().density;
+                    float systemDensity = Resources.getSystem().getDisplayMetrics().density;
+                    float scaled = appSize * systemDensity / appDensity;
                     // Rounds to the nearest integer, with halves going away from zero: 47.5
                     // becomes 48 and -47.5 becomes -48.
-                    result = (int) (f >= 0 ? f + 0.5f : f - 0.5f);
+                    result = (int) (scaled >= 0 ? scaled + 0.5f : scaled - 0.5f);
                 } else {
-                    result = sizeTwo;
+                    result = systemSize;
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -262,8 +262,8 @@ public class EncounterFragment extends ProjectFragment<EncounterViewModel> {
     public void onDestroyView() {
         super.onDestroyView();
         // The button and the clouds loop forever, so they end with the page's view.
-        objectAnimator.cancel();
-        animatorSet1.cancel();
+        cpAnimator.cancel();
+        cloudAnimatorSet.cancel();
     }
 
     @Override
