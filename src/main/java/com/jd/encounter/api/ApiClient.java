@@ -7,6 +7,6 @@ public class ApiClient {
      * Asks the shared NetWorkManager for the ApiService implementation on every call.
      */
     public static ApiService getApi() {
-        return (ApiService) NetWorkManager.getInstance().getApiService(ApiService.class);
+        return NetWorkManager.getInstance().getApiService(ApiService.class);
     }
 }

@@ -15,7 +15,7 @@ public class EncounterViewModel extends ProjectViewModel {
         ApiClient.getApi().getEncounterList().compose(
                 ResponseTransformer.handleResult()
         ).subscribe(
-                new SimpleObsever(getPageStatus(), getLiveData(CpUserData.class))
+                new SimpleObsever<>(getPageStatus(), getLiveData(CpUserData.class))
         );
     }
 }

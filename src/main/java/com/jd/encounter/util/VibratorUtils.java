@@ -1,5 +1,6 @@
 package com.jd.encounter.util;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -8,18 +9,17 @@ import com.jd.yocial.baselib.config.AppConfigLib;
 
 public class VibratorUtils {
     /**
-     * miles is the vibration length in milliseconds; on API 26 and later it runs at amplitude 20
-     * of 255.
+     * Vibrates for the given milliseconds; on API 26 and later at amplitude 20 of 255.
      */
-    public static void start(long miles){
-        Vibrator vibrator = (Vibrator) AppConfigLib.getAppContext().getSystemService(AppConfigLib.getAppContext().VIBRATOR_SERVICE);
+    public static void start(long milliseconds){
+        Vibrator vibrator = (Vibrator) AppConfigLib.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         assert vibrator != null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //26是8.0的SDK版本
-            vibrator.vibrate(VibrationEffect.createOneShot(miles, 20));
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, 20));
         } else {
-            vibrator.vibrate(miles);
+            vibrator.vibrate(milliseconds);
         }
     }
 

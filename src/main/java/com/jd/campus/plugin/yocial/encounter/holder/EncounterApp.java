@@ -31,11 +31,11 @@ public class EncounterApp extends BaseLibApplication {
     }
 
     private void initCrashReport() {
-        JDCrashReportConfig mConfig = new JDCrashReportConfig.Builder()
+        JDCrashReportConfig config = new JDCrashReportConfig.Builder()
                 .setContext(getApplicationContext())
                 .setAppId("YOUR_CRASH_REPORT_APP_ID")
                 .build();
-        JdCrashReport.init(mConfig);
+        JdCrashReport.init(config);
         UserUtil.refreshA2();
     }
 }
