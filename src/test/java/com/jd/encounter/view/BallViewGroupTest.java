@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,7 +230,7 @@ public class BallViewGroupTest extends AppTestBase {
     }
 
     private int[] positions() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         int[] positions = new int[ball.getChildCount() * 2];
         for (int i = 0; i < ball.getChildCount(); i++) {
             positions[2 * i] = ball.getChildAt(i).getLeft();
@@ -264,7 +265,7 @@ public class BallViewGroupTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return !ball.isLayoutRequested();
     }
 

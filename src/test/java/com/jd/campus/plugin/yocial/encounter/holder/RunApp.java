@@ -2,6 +2,7 @@ package com.jd.campus.plugin.yocial.encounter.holder;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jd.R;
 import com.jd.encounter.AppTestBase;
@@ -28,18 +29,17 @@ public class RunApp extends AppTestBase {
     public void run() throws Exception {
         reply(new String(Files.readAllBytes(Paths.get(System.getProperty("reply"))), StandardCharsets.UTF_8));
         MainActivity activity = launch().get();
-        final View ball = activity.findViewById(R.id.encounter_users_group);
+        final ViewGroup ball = activity.findViewById(R.id.encounter_users_group);
         final View content = activity.findViewById(R.id.encounter_content);
-        waitFor("the page to show the reply", () -> ((android.view.ViewGroup) ball).getChildCount() > 0
+        waitFor("the page to show the reply", () -> ball.getChildCount() > 0
                 || ShadowToast.getLatestToast() != null || content.getVisibility() != View.VISIBLE);
         // Frame by frame, as a device runs them, so the page's entry animation grows the ball to
         // full size before it is printed and drawn.
         pump(2000);
 
-        android.view.ViewGroup group = (android.view.ViewGroup) ball;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            System.out.println("on the ball: " + avatar(group, i).getData().getNickName()
-                    + (group.getChildAt(i).getVisibility() == View.VISIBLE ? "" : " (behind)"));
+        for (int i = 0; i < ball.getChildCount(); i++) {
+            System.out.println("on the ball: " + avatar(ball, i).getData().getNickName()
+                    + (ball.getChildAt(i).getVisibility() == View.VISIBLE ? "" : " (behind)"));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
